@@ -1,0 +1,40 @@
+package app.wheel.scroll;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.contrarywind.view.WheelView;
+
+/**
+ * Runs work posted by the timer tasks on the UI thread: 1000 redraws, 2000 passes FLING to t(),
+ * 3000 calls o().
+ */
+public final class ScrollHandler extends Handler {
+    public final WheelView wheelView;
+
+    public ScrollHandler(WheelView wv) {
+        this.wheelView = wv;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1000:
+                wheelView.invalidate();
+                break;
+
+            case 2000:
+                wheelView.t(WheelView.b.FLING);
+                break;
+
+            case 3000:
+                wheelView.o();
+                break;
+
+            default:
+                break;
+
+        }
+    }
+
+}

@@ -1,0 +1,313 @@
+package com.fenririx.children.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.R;
+
+import com.bumptech.glide.Glide;
+import com.fenririx.children.entity.AudioBean;
+import com.fenririx.children.utils.AppManager;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+/**
+ * Plays audioList from playIndex. playMode 1 plays through the list and wraps; playMode 2 repeats
+ * the current track and shows modeView.
+ */
+public class AudioPlayerActivity extends BaseActivity implements View.OnClickListener {
+    public ImageView playButton, coverImage;
+    public ImageView nextButton, prevButton;
+    public TextView modeView;
+
+    public TextView titleView, durationView, currentTimeView;
+    public SeekBar progressBar;
+
+    public MediaPlayer mediaPlayer = new MediaPlayer();
+    /**
+     * Formats millisecond positions, e.g. 125000 shows as "2:05".
+     */
+    public SimpleDateFormat timeFormat = new SimpleDateFormat("m:ss");
+    public List<AudioBean> audioList;
+    public int currentIndex = 0;
+    public int playMode =1;
+    public Handler progressHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                // Sent by the preparing thread once prepare() succeeds. Playback starts here on
+                // the main thread, and only then do play, previous and next get listeners, so they
+                // cannot act before the first track is ready.
+                case 999:
+                    durationView.setText(timeFormat.format(mediaPlayer.getDuration()));
+                    mediaPlayer.start();
+                    playButton.setImageResource(2131558429);
+                    playButton.setOnClickListener(AudioPlayerActivity.this::onClick);
+                    prevButton.setOnClickListener(AudioPlayerActivity.this::onClick);
+                    nextButton.setOnClickListener(AudioPlayerActivity.this::onClick);
+                    break;
+            }
+        }
+    };
+    /**
+     * Reschedules itself every 1000 ms until onDestroy removes it.
+     */
+    public Runnable progressUpdater = new Runnable() {
+        @Override
+        public void run() {
+           progressBar.setProgress(mediaPlayer.getCurrentPosition());
+            currentTimeView.setText(timeFormat.format(mediaPlayer.getCurrentPosition()));
+            progressHandler.postDelayed(progressUpdater, 1000);
+        }
+    };
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131296338:
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
+                AppManager.getInstance().finishActivity(this);
+                break;
+            // 播放与暂停
+            case 2131296575:
+                if (mediaPlayer.isPlaying() == false) {
+                    mediaPlayer.start();
+                    playButton.setImageResource(2131558429);
+                } else {
+                    mediaPlayer.pause();
+                    playButton.setImageResource(2131558430);
+                }
+                break;
+            // 下一首
+            case 2131296574:
+                playNextTrack();
+                break;
+            // 上一首
+            case 2131296576:
+                playPreviousTrack();
+                break;
+            case R.id.stop:
+                // Only while playing: resets and prepares the first track again.
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.reset();
+                    currentIndex=0;
+                    preparePlayer();
+                }
+                break;
+            case 2131296470:
+                // Toggles between the two play modes described on the class.
+                if(playMode==2){
+                    modeView.setVisibility(View.GONE);
+                    playMode =1;
+                }else{
+                    modeView.setVisibility(View.VISIBLE);
+                    playMode =2;
+                }
+                break;
+            case 2131296469:
+                Intent intent = new Intent(this, AudioLibraryActivity.class);
+                startActivity(intent);
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        AppManager.getInstance().addActivity(this);
+        setContentView(2131492893);
+        audioList = (List<AudioBean>) getIntent().getSerializableExtra("audioList");
+        currentIndex = getIntent().getIntExtra("playIndex", 0);
+        // initViews indexes audioList with currentIndex, so a missing or empty list closes the
+        // activity instead.
+        if (audioList != null && audioList.size() > 0) {
+            initViews();
+        } else {
+            AppManager.getInstance().finishActivity(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The updater is removed before the player is released, otherwise a pending run would read
+        // the position of a released player.
+        progressHandler.removeCallbacks(progressUpdater);
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+        }
+    }
+
+    /**
+     * prepare() blocks, so it runs on its own thread. setDataSource needs the player reset, which
+     * every caller does before calling again. Any exception is only printed, so message 999 is not
+     * sent and playback does not start.
+     */
+    public final void preparePlayer() {
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                try {
+                    Log.e("RRRRRRRRRRRR","第个"+currentIndex);
+                    mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(audioList.get(currentIndex).getUrl()));
+                    mediaPlayer.prepare();
+
+                    // The seek bar range is the track length in milliseconds, so a user drag seeks
+                    // directly to that position.
+                    progressBar.setMax(mediaPlayer.getDuration());
+                    progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                        @Override
+                        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                            if (fromUser) {
+                                mediaPlayer.seekTo(seekBar.getProgress());
+                            }
+                        }
+                        @Override
+                        public void onStartTrackingTouch(SeekBar seekBar) {
+                        }
+                        @Override
+                        public void onStopTrackingTouch(SeekBar seekBar) {
+                        }
+                    });
+
+                    progressHandler.sendEmptyMessage(999);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }.start();
+    }
+
+    public final void initViews() {
+        findViewById(2131296338).setOnClickListener(this::onClick);
+        playButton = (ImageView) findViewById(2131296575);
+        nextButton = (ImageView) findViewById(2131296574);
+        prevButton = (ImageView) findViewById(2131296576);
+        coverImage = findViewById(2131296468);
+        progressBar = findViewById(2131296543);
+
+        titleView = findViewById(2131296714);
+        currentTimeView = findViewById(2131296701);
+        durationView = findViewById(2131296691);
+
+        findViewById(2131296470).setOnClickListener(this);
+        modeView=findViewById(2131296698);
+
+        findViewById(2131296469).setOnClickListener(this);
+
+        // 更新音频信息
+        titleView.setText(audioList.get(currentIndex).getName());
+        if(!TextUtils.isEmpty(audioList.get(currentIndex).getImg())){
+            Glide.with(this).load(audioList.get(currentIndex).getImg())
+            .into(coverImage);
+        }
+
+        preparePlayer();
+        // Set after preparePlayer starts; the listener only fires when a track finishes.
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                if (playMode==2){
+                    if (mediaPlayer.isPlaying() == false) {
+                        mediaPlayer.start();
+                        playButton.setImageResource(2131558429);
+                    }
+                }else{
+                    // In play-through mode the last track wraps to the first one, shown as paused;
+                    // message 999 then starts it once prepared.
+                    if(currentIndex<audioList.size()-1){
+                        playNextTrack();
+                    }else{
+                        currentIndex=0;
+                        mediaPlayer.reset();
+                        playButton.setImageResource(2131558430);
+                        preparePlayer();
+                    }
+                }
+
+
+            }
+        });
+
+        // Starts the one-second progress loop; onDestroy stops it.
+        progressHandler.post(progressUpdater);
+    }
+
+    /**
+     * Advances one track and wraps after the last, e.g. with 3 tracks index 2 goes to 0. Nothing
+     * happens while currentIndex is out of range.
+     */
+    public final void playNextTrack() {
+        if (mediaPlayer != null && currentIndex < audioList.size() && currentIndex >= 0) {
+            mediaPlayer.reset();
+            currentTimeView.setText("0:00");
+            durationView.setText("0:00");
+            progressBar.setProgress(0);
+            if (currentIndex < audioList.size() - 1) {
+                currentIndex++;
+                preparePlayer();
+            } else {
+                currentIndex = 0;
+                preparePlayer();
+            }
+
+            if (mediaPlayer.isPlaying() == false) {
+                mediaPlayer.start();
+                playButton.setImageResource(2131558429);
+            }
+        }
+    }
+
+
+    /**
+     * Steps back one track and wraps before the first, e.g. with 3 tracks index 0 goes to 2.
+     */
+    public final void playPreviousTrack() {
+        if (mediaPlayer != null && currentIndex < audioList.size() && currentIndex >= 0) {
+            mediaPlayer.reset();
+            currentTimeView.setText("0:00");
+            durationView.setText("0:00");
+            progressBar.setProgress(0);
+            if (currentIndex > 0) {
+                currentIndex--;
+                preparePlayer();
+            } else {
+                currentIndex = audioList.size() - 1;
+                preparePlayer();
+            }
+
+            if (mediaPlayer.isPlaying() == false) {
+                mediaPlayer.start();
+                playButton.setImageResource(2131558429);
+            }
+        }
+    }
+
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+}
