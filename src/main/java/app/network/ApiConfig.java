@@ -1,7 +1,7 @@
 package app.network;
 
 public class ApiConfig {
-    public static String baseUrl = "https://www2.kidsapp.example";
+    public static String baseUrl = System.getProperty("api.baseUrl", "https://www2.kidsapp.example");
 
     /**
      * Built once at class load, so assigning baseUrl later does not change these.

@@ -6,12 +6,12 @@ import android.util.Log;
 
 import com.fenririx.children.utils.Utils;
 
-import f.a0;
-import f.e_2;
-import f.f_2;
-import f.p;
-import f.v;
-import f.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -19,15 +19,15 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class HttpClient {
-    public v okHttpClient = null;
+    public OkHttpClient okHttpClient = null;
     public static HttpClient instance = null;
 
 
     public HttpClient(Context context) {
         super();
-        okHttpClient = new v.b().c(30, TimeUnit.SECONDS)
-                .f(30, TimeUnit.SECONDS).g(30, TimeUnit.SECONDS)
-                .d(true).e(true).a();
+        okHttpClient = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS)
+                .followRedirects(true).followSslRedirects(true).build();
     }
 
     /**
@@ -42,39 +42,39 @@ public class HttpClient {
 
     public void post(final String url, String token,
                      HashMap<String, String> map, final ResultCallback callback) {
-        p.a builder = new p.a();
+        FormBody.Builder builder = new FormBody.Builder();
         // map must not be null; an empty map adds no form fields.
         if (!map.isEmpty()) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
         }
 
-        p formBody = builder.b();
-        y.a requestBuilder = new y.a();
+        FormBody formBody = builder.build();
+        Request.Builder requestBuilder = new Request.Builder();
         // The token header is added only when the token is non-empty.
         if (!TextUtils.isEmpty(token)) {
-            requestBuilder.a("token", token);
+            requestBuilder.addHeader("token", token);
         }
-        y request = requestBuilder.f(formBody).h(url).b();
-        e_2 call = okHttpClient.p(request);
-        call.m(new f_2() {
+        Request request = requestBuilder.post(formBody).url(url).build();
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Transport errors report the exception text together with the URL.
                 callback.onFailure(e.toString(), url);
             }
 
             @Override
-            public void a(e_2 call, a0 response) throws IOException {
-                String result = response.m().D();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 Log.e("HTTPApi", result);
                 // Only a body passing Utils.isJSONValid reaches onSuccess; otherwise onFailure
-                // gets response.E() instead of the body.
+                // gets response.message() instead of the body.
                 if (Utils.isJSONValid(result)) {
                     callback.onSuccess(result, url);
                 } else {
-                    callback.onFailure(response.E(), url);
+                    callback.onFailure(response.message(), url);
                 }
             }
         });

@@ -71,7 +71,7 @@ public class AudioLibraryActivity extends BaseActivity implements View.OnClickLi
         progressDialog.show();
         HashMap<String, String> params = new HashMap<>();
         HttpClient.getInstance(getActivity())
-                .post(ApiConfig.AUDIO_LIST_URL, "", params, new ResultCallback() {
+                .post(ApiConfig.audioListUrl, "", params, new ResultCallback() {
                             @Override
                             public void onSuccess(String response, String requestCode) throws IOException {
                                 progressDialog.dismiss();

@@ -52,7 +52,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         player = findViewById(R.id.videoplayer);
         player.setUp(videoUrl,
                 "");
-        player.S();
+        player.startVideo();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onDestroy() {
-        Jzvd.E();
+        Jzvd.releaseAllVideos();
         super.onDestroy();
     }
 }
