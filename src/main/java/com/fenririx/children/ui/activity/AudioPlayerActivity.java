@@ -216,6 +216,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
         modeView=findViewById(2131296698);
 
         findViewById(2131296469).setOnClickListener(this);
+        findViewById(R.id.stop).setOnClickListener(this);
 
         // 更新音频信息
         titleView.setText(audioList.get(currentIndex).getName());
