@@ -8,7 +8,7 @@ command -v aapt >/dev/null && [ -f "$2" ] || { echo "need: apt-get install aapt 
 jar=$1; fw=$2; t=$(pwd)/target
 x() { if command -v unzip >/dev/null; then unzip -qo "$1"; else "$jar" xf "$1"; fi; }  # unzip if present: faster
 res="-S src/main/res"; pkgs=""
-mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools" "$t/assets"
+mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 for a in "$t"/aar-files/*.aar; do
   d="$t/aar/$(basename "$a" .aar)"
   rm -rf "$d"; mkdir -p "$d"
@@ -29,12 +29,12 @@ for a in "$t"/aar-files/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml $res -I "$fw" \
+  -M src/main/AndroidManifest.xml $res -A src/main/assets -I "$fw" \
   -J "$t/generated-sources/r" --extra-packages "${pkgs#:}" \
   -F "$t/resources.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOP
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
-android_merged_assets=$t/assets
+android_merged_assets=$(pwd)/src/main/assets
 android_custom_package=com.fenririx.children
 EOP
