@@ -70,6 +70,7 @@ public class PlayerTest {
         openPlayer(2);
         player.findViewById(R.id.player_next).performClick();
         assertEquals(0, player.currentIndex);
+        StubServer.idleUntil(() -> player.mediaPlayer.isPlaying());
         player.findViewById(R.id.player_previous).performClick();
         assertEquals(2, player.currentIndex);
         player.findViewById(R.id.player_previous).performClick();
