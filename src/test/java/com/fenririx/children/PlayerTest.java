@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.fenririx.children.entity.AudioBean;
 import com.fenririx.children.ui.activity.AudioLibraryActivity;
@@ -23,13 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import cn.jzvd.Jzvd;
 
 /** Jobs 7 and 8: the audio player and the video player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
+    private ActivityController<AudioPlayerActivity> controller;
     private AudioPlayerActivity player;
 
     @Before
@@ -47,7 +53,10 @@ public class PlayerTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerActivity.class)
                 .putExtra("audioList", list).putExtra("playIndex", index);
-        player = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup();
+        player = controller.get();
+        // a call that a real player refuses in its current state throws
+        shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         StubServer.idleUntil(() -> player.mediaPlayer.isPlaying());
         return player;
     }
@@ -56,9 +65,19 @@ public class PlayerTest {
         return shadowOf(((ImageView) player.findViewById(R.id.player_play)).getDrawable()).getCreatedFromResId();
     }
 
+    private String title() {
+        return ((TextView) player.findViewById(R.id.title)).getText().toString();
+    }
+
     @Test
     public void playsTheChosenTrackOncePrepared() throws Exception {
-        openPlayer(1);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            openPlayer(1);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("Little Star", ((TextView) player.findViewById(R.id.title)).getText().toString());
         assertEquals(R.mipmap.icon_pause, icon());
         assertEquals("2:05", ((TextView) player.findViewById(R.id.player_duration)).getText().toString());
@@ -69,10 +88,15 @@ public class PlayerTest {
     public void nextAndPreviousWrapAroundTheList() throws Exception {
         openPlayer(2);
         player.findViewById(R.id.player_next).performClick();
+        // a second tap while the next track prepares is ignored
+        player.findViewById(R.id.player_next).performClick();
         assertEquals(0, player.currentIndex);
         StubServer.idleUntil(() -> player.mediaPlayer.isPlaying());
+        assertEquals("Two Tigers", title());
         player.findViewById(R.id.player_previous).performClick();
         assertEquals(2, player.currentIndex);
+        StubServer.idleUntil(() -> player.mediaPlayer.isPlaying());
+        assertEquals("Hello Song", title());
         player.findViewById(R.id.player_previous).performClick();
         assertEquals(1, player.currentIndex);
     }
@@ -116,6 +140,24 @@ public class PlayerTest {
                 shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         player.findViewById(R.id.back_button).performClick();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileATrackPreparesDropsItsStart() throws Exception {
+        openPlayer(0);
+        player.findViewById(R.id.player_next).performClick();
+        for (int i = 0; i < 2000 && !player.progressHandler.hasMessages(999); i++) {
+            Thread.sleep(10);
+        }
+        controller.pause().stop().destroy();
+        StubServer.idleUntil(() -> !player.progressHandler.hasMessages(999));
+
+        // a track that cannot be loaded leaves the player idle when the screen is left
+        openPlayer(0);
+        String url = System.getProperty("api.baseUrl") + "/media/tone.wav";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreachable"));
+        player.findViewById(R.id.player_next).performClick();
+        controller.pause().stop().destroy();
     }
 
     @Test

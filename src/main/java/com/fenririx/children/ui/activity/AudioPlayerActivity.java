@@ -25,6 +25,7 @@ import com.fenririx.children.utils.AppManager;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Plays audioList from playIndex. playMode 1 plays through the list and wraps; playMode 2 repeats
@@ -40,7 +41,8 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
 
     public MediaPlayer mediaPlayer = new MediaPlayer();
     /**
-     * Formats millisecond positions, e.g. 125000 shows as "2:05".
+     * Formats millisecond positions, e.g. 125000 shows as "2:05". onCreate sets it to UTC, so no
+     * time-zone offset is added.
      */
     public SimpleDateFormat timeFormat = new SimpleDateFormat("m:ss");
     public List<AudioBean> audioList;
@@ -53,8 +55,12 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 // Sent by the preparing thread once prepare() succeeds. Playback starts here on
                 // the main thread, and only then do play, previous and next get listeners, so they
-                // cannot act before the first track is ready.
+                // cannot act before the track is ready. Once the screen is destroyed the player is
+                // released, so a late message is dropped.
                 case 999:
+                    if (isDestroyed()) {
+                        break;
+                    }
                     durationView.setText(timeFormat.format(mediaPlayer.getDuration()));
                     mediaPlayer.start();
                     playButton.setImageResource(2131558429);
@@ -136,6 +142,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         AppManager.getInstance().addActivity(this);
         setContentView(2131492893);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         audioList = (List<AudioBean>) getIntent().getSerializableExtra("audioList");
         currentIndex = getIntent().getIntExtra("playIndex", 0);
         // initViews indexes audioList with currentIndex, so a missing or empty list closes the
@@ -151,10 +158,13 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         // The updater is removed before the player is released, otherwise a pending run would read
-        // the position of a released player.
+        // the position of a released player. stop() is refused while a track is still preparing,
+        // so it is called only while playing.
         progressHandler.removeCallbacks(progressUpdater);
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
     }
@@ -162,9 +172,19 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
     /**
      * prepare() blocks, so it runs on its own thread. setDataSource needs the player reset, which
      * every caller does before calling again. Any exception is only printed, so message 999 is not
-     * sent and playback does not start.
+     * sent and playback does not start. Play, previous and next lose their listeners until 999, so
+     * no tap resets or starts the player while it prepares.
      */
     public final void preparePlayer() {
+        playButton.setOnClickListener(null);
+        prevButton.setOnClickListener(null);
+        nextButton.setOnClickListener(null);
+        // 更新音频信息
+        titleView.setText(audioList.get(currentIndex).getName());
+        if(!TextUtils.isEmpty(audioList.get(currentIndex).getImg())){
+            Glide.with(this).load(audioList.get(currentIndex).getImg())
+            .into(coverImage);
+        }
         new Thread() {
             @Override
             public void run() {
@@ -218,13 +238,6 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
         findViewById(2131296469).setOnClickListener(this);
         findViewById(R.id.stop).setOnClickListener(this);
 
-        // 更新音频信息
-        titleView.setText(audioList.get(currentIndex).getName());
-        if(!TextUtils.isEmpty(audioList.get(currentIndex).getImg())){
-            Glide.with(this).load(audioList.get(currentIndex).getImg())
-            .into(coverImage);
-        }
-
         preparePlayer();
         // Set after preparePlayer starts; the listener only fires when a track finishes.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -274,8 +287,8 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
                 preparePlayer();
             }
 
+            // Message 999 starts the track once it is prepared.
             if (mediaPlayer.isPlaying() == false) {
-                mediaPlayer.start();
                 playButton.setImageResource(2131558429);
             }
         }
@@ -299,8 +312,8 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
                 preparePlayer();
             }
 
+            // Message 999 starts the track once it is prepared.
             if (mediaPlayer.isPlaying() == false) {
-                mediaPlayer.start();
                 playButton.setImageResource(2131558429);
             }
         }
