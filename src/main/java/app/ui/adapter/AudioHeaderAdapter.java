@@ -77,12 +77,11 @@ public class AudioHeaderAdapter extends RecyclerView.Adapter<AudioHeaderAdapter.
     }
 
     /**
-     * Always three cards whatever the list size, so audios must hold at least three items or
-     * binding throws IndexOutOfBoundsException.
+     * At most three cards; a shorter list gives one card per item.
      */
     @Override
     public int getItemCount() {
-        return 3;
+        return Math.min(3, audios.size());
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

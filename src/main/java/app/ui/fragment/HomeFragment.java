@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import app.network.ApiConfig;
 import app.network.HttpClient;
@@ -70,6 +69,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (!isAdded()) {
+                return;
+            }
 
             int what = msg.what;
 
@@ -195,8 +198,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 boolean success = jsonObject.getBoolean("success");
 
                 if (success) {
-                    JSONArray array = jsonObject.getJSONArray("data");
-                    List<AudioBean> beans = JSON.parseArray(array.toJSONString(), AudioBean.class);
+                    List<AudioBean> beans = JSON.parseArray(jsonObject.getString("data"), AudioBean.class);
                     if (beans != null && beans.size() > 0) {
                         audioBeans.addAll(beans);
                     }
@@ -227,8 +229,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 boolean success = jsonObject.getBoolean("success");
 
                 if (success) {
-                    JSONArray array = jsonObject.getJSONArray("data");
-                    List<VideoBean> beans = JSON.parseArray(array.toJSONString(), VideoBean.class);
+                    List<VideoBean> beans = JSON.parseArray(jsonObject.getString("data"), VideoBean.class);
 
                     // At most the first three videos are kept for the home list, however many the
                     // server returns.
@@ -275,9 +276,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
+        // Runs every time the view is created. The banner, video and audio lists are fields of the
+        // fragment, so they outlive a view recreation and are emptied before they are filled again.
+        bannerImages.clear();
+        videoBeans.clear();
+        audioBeans.clear();
         initViews(rootView);
-        // Runs every time the view is created. The video and audio lists are fields of the
-        // fragment, so they outlive a view recreation.
         loadVideos();
 
         return rootView;

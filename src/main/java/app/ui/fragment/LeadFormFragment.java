@@ -58,6 +58,10 @@ public class LeadFormFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (!isAdded()) {
+                return;
+            }
 
             int what = msg.what;
 

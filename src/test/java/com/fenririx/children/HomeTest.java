@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import app.ui.adapter.AudioHeaderAdapter;
 import app.ui.fragment.HomeFragment;
 
 /** Jobs 2-6 and 11: the home tab against the stub API server and the screens it opens. */
@@ -59,6 +60,18 @@ public class HomeTest {
         assertEquals(3, home.audioRecycler.getChildCount());
         assertEquals("Counting to Ten", text(row(home.audioRecycler, 2), R.id.itemTitle));
         assertEquals("Counting", text(row(home.audioRecycler, 2), R.id.shortName));
+        // a shorter list gives as many cards
+        assertEquals(2, new AudioHeaderAdapter(main, home.audioBeans.subList(0, 2)).getItemCount());
+    }
+
+    @Test
+    public void aRecreatedHomeViewLoadsTheListsAfresh() throws Exception {
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        StubServer.idleUntil(() -> home.audioRecycler.getAdapter() != null);
+        assertEquals(2, home.bannerImages.size());
+        assertEquals(3, home.videoBeans.size());
+        assertEquals(5, home.audioBeans.size());
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.fenririx.children;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -23,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.ui.fragment.HomeFragment;
+import app.ui.fragment.LeadFormFragment;
 
 /** Jobs 1, 9, 10 and 16: the two tabs, the blog library, blog detail, terms and privacy pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +59,43 @@ public class ScreensTest {
     }
 
     @Test
+    public void recreationKeepsTheTabAndOneFragmentEach() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().secondTab.performClick();
+        StubServer.idleUntil(() -> controller.get().secondFragment.isVisible());
+        controller.recreate();
+        MainActivity main = controller.get();
+        StubServer.idleUntil(() -> main.fragments.get(1).isVisible());
+        assertEquals(1, main.currentPage);
+        assertEquals(2, main.fragments.size());
+        assertTrue(main.fragments.get(0) instanceof HomeFragment);
+        assertTrue(main.fragments.get(0).isHidden());
+        assertTrue(main.secondTab.isSelected());
+        assertEquals(2, main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment || f instanceof LeadFormFragment).count());
+    }
+
+    @Test
+    public void repliesArrivingAfterTheTabsAreGoneAreDropped() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.secondTab.performClick();
+        StubServer.idleUntil(() -> main.secondFragment.isVisible());
+        controller.pause().stop().destroy();
+        main.firstFragment.handler.handleMessage(Message.obtain(null, 36));
+        main.firstFragment.handler.handleMessage(Message.obtain(null, 39));
+        main.secondFragment.handler.handleMessage(Message.obtain(null, 36, "1001"));
+        main.secondFragment.handler.handleMessage(Message.obtain(null, 38));
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    @Test
     public void firstBackOnlyArmsTheExit() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(main.backPressed);
+        // other keys, such as volume, are left to the system
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertFalse(main.isFinishing());
         // A second Back within 2 s finishes through AppManager, then System.exit ends the process.
         AppManager.getInstance().finishActivity();

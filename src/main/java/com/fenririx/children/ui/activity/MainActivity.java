@@ -55,9 +55,9 @@ public class MainActivity extends BaseActivity {
         AppManager.getInstance().addActivity(this);
         setContentView(R.layout.main);
         fragmentManager = getSupportFragmentManager();
-        // Missing keys fall back to page 0 and not-added. Fragments the system re-attached after
-        // recreation are collected into fragments, so they are reused instead of the fresh
-        // instances.
+        // onSaveInstanceState stores the page and flags; missing keys fall back to page 0 and
+        // not-added. Fragments the system re-attached after recreation are collected into
+        // fragments, so they are reused instead of the fresh instances.
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt("page", 0);
             fragmentAdded.put(0, savedInstanceState.getBoolean("0", false));
@@ -86,26 +86,37 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("page", currentPage);
+        outState.putBoolean("0", fragmentAdded.get(0));
+        outState.putBoolean("1", fragmentAdded.get(1));
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is consumed here; every other key keeps its system handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPress();
+            return true;
         }
-        // Returning true consumes every key, not just Back.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
      * A first Back press opens a 2000 ms window. A second press inside it finishes through
      * AppManager and ends the process with System.exit(0). Each first press starts a new Timer
-     * thread.
+     * thread, which the timer ends once its task has run.
      */
     public final void handleBackPress() {
         if (!backPressed) {
             backPressed = true;
-            new Timer().schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     backPressed = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {
@@ -120,9 +131,9 @@ public class MainActivity extends BaseActivity {
     public final void setupTabs(int current) {
         for (int i = 0; i < tabs.size(); i++) {
             tabs.get(i).setSelected(false);
-            // Every tab is reset to not-added here, so the first showFragment for each index adds
-            // its fragment to the container.
-            fragmentAdded.put(i, Boolean.FALSE);
+            // A tab without a flag is marked not-added here, so the first showFragment for that
+            // index adds its fragment; fragments restored into the container keep their flag.
+            fragmentAdded.putIfAbsent(i, Boolean.FALSE);
             if (i == current) { //指定选中的tab
                 tabs.get(i).setSelected(true);
             }
