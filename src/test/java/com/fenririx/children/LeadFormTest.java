@@ -30,6 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+
+import app.network.HttpClient;
 import app.ui.adapter.SortModelAdapter;
 import app.ui.fragment.LeadFormFragment;
 
@@ -103,9 +110,26 @@ public class LeadFormTest {
         assertEquals("Canada", text(form2, R.id.country));
         assertEquals("1", form2.areaCode);
         form2.ageView.setText("7");
+        form2.gradeView.setText("2");
         form2.skypeInput.setText("amy.skype");
-        form2.findViewById(R.id.confirm_button).performClick();
-        StubServer.idleUntil(form2::isFinishing);
+        Map<String, String> posted = new ConcurrentHashMap<>();
+        OkHttpClient client = HttpClient.getInstance(null).okHttpClient;
+        HttpClient.getInstance(null).okHttpClient = client.newBuilder().addInterceptor(chain -> {
+            FormBody body = (FormBody) chain.request().body();
+            for (int i = 0; i < body.size(); i++) {
+                posted.put(body.name(i), body.value(i));
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        try {
+            form2.findViewById(R.id.confirm_button).performClick();
+            StubServer.idleUntil(form2::isFinishing);
+        } finally {
+            HttpClient.getInstance(null).okHttpClient = client;
+        }
+        assertEquals("7", posted.get("age"));
+        assertEquals("2", posted.get("grade"));
+        assertEquals("amy.skype", posted.get("skype"));
         assertEquals(23, shadowOf(form2).getResultCode());
         assertTrue(prefs.isEditForm());
 

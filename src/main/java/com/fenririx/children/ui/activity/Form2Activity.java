@@ -219,6 +219,9 @@ public class Form2Activity extends com.fenririx.children.ui.activity.BaseActivit
         if (!TextUtils.isEmpty(ageView.getText().toString())) {
             params.put("age", ageView.getText().toString());
         }
+        if (!TextUtils.isEmpty(gradeView.getText().toString())) {
+            params.put("grade", gradeView.getText().toString());
+        }
 
         if (!TextUtils.isEmpty(addPhoneInput.getText().toString())) {
             params.put("addPhone", addPhoneInput.getText().toString());
