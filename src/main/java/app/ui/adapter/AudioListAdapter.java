@@ -59,9 +59,12 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
 
     @Override
     public void onBindViewHolder(AudioViewHolder holder, final int position) {
-        // Glide is asked to load only when an image URL is present.
+        // Glide is asked to load only when an image URL is present; otherwise the recycled row's
+        // image is cleared.
         if (!TextUtils.isEmpty(audioList.get(position).getImg())) {
             Glide.with(activity).load(audioList.get(position).getImg()).into(holder.image);
+        } else {
+            Glide.with(activity).clear(holder.image);
         }
         holder.title.setText(audioList.get(position).getShortName());
         // The listener is read at click time, so one set after binding still applies; the position

@@ -59,9 +59,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public void onBindViewHolder(VideoViewHolder holder, final int position) {
         holder.title.setText(videos.get(position).getName());
-        // The name is always set; the thumbnail loads only for a non-empty URL.
+        // The name is always set; the thumbnail loads only for a non-empty URL and is cleared
+        // otherwise.
         if (!TextUtils.isEmpty(videos.get(position).getImg())) {
             Glide.with(activity).load(videos.get(position).getImg()).into(holder.image);
+        } else {
+            Glide.with(activity).clear(holder.image);
         }
         // The listener is read at click time, so one set after binding still applies; the position
         // is the one captured at bind.

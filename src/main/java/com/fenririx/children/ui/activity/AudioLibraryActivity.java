@@ -77,7 +77,7 @@ public class AudioLibraryActivity extends BaseActivity implements View.OnClickLi
                                 progressDialog.dismiss();
                                 JSONObject jsonObject = JSON.parseObject(response);
                                 if (jsonObject.getBoolean("success")) {
-                                    List<AudioBean> list = JSON.parseArray(jsonObject.getJSONArray("data").toJSONString(), AudioBean.class);
+                                    List<AudioBean> list = JSON.parseArray(jsonObject.getString("data"), AudioBean.class);
                                     // An empty or missing list still sends 36, which just
                                     // refreshes the grid.
                                     if (list != null && list.size() > 0) {
@@ -148,6 +148,6 @@ public class AudioLibraryActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public Activity getActivity() {
-        return null;
+        return this;
     }
 }

@@ -7,8 +7,7 @@ import android.view.View;
 import com.fenririx.children.utils.AppManager;
 
 /**
- * Static page whose only action is the back button. getActivity returns null, so
- * BaseActivity.onDestroy skips AppManager removal.
+ * Static page whose only action is the back button.
  */
 public class BlogDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -35,6 +34,6 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public Activity getActivity() {
-        return null;
+        return this;
     }
 }

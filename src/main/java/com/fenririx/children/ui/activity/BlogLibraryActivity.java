@@ -96,6 +96,6 @@ public class BlogLibraryActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public Activity getActivity() {
-        return null;
+        return this;
     }
 }

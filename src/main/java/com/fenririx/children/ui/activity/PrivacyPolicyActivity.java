@@ -36,11 +36,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
     }
 
-    /**
-     * Returns null rather than this activity, so callers must not use the result as a Context.
-     */
     @Override
     public Activity getActivity() {
-        return null;
+        return this;
     }
 }

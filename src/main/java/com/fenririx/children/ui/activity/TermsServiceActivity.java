@@ -34,11 +34,8 @@ public class TermsServiceActivity extends BaseActivity {
         });
     }
 
-    /**
-     * Returns null rather than this activity, so callers must not use the result as a Context.
-     */
     @Override
     public Activity getActivity() {
-        return null;
+        return this;
     }
 }

@@ -66,7 +66,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public Activity getActivity() {
-        return null;
+        return this;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class VideoLibraryActivity extends BaseActivity implements View.OnClickLi
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 if (jsonObject.getBoolean("success")) {
-                    List<VideoBean> list = JSON.parseArray(jsonObject.getJSONArray("data").toJSONString(), VideoBean.class);
+                    List<VideoBean> list = JSON.parseArray(jsonObject.getString("data"), VideoBean.class);
                     if (list != null && list.size() > 0) {
                         videoList.addAll(list);
                     }
