@@ -24,7 +24,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class WheelView extends View {
-    public enum b {
+    public enum ACTION {
         FLING
     }
 
@@ -92,14 +92,14 @@ public class WheelView extends View {
     /**
      * Whether the items loop around; this wheel does not.
      */
-    public boolean j() {
+    public boolean isLoop() {
         return false;
     }
 
     /**
      * Cancels the running fling or snap.
      */
-    public void b() {
+    public void cancelFuture() {
         if (future != null) {
             future.cancel(false);
             future = null;
@@ -109,16 +109,16 @@ public class WheelView extends View {
     /**
      * Starts a fling at the given vertical speed.
      */
-    public void r(float velocityY) {
-        b();
+    public void scrollBy(float velocityY) {
+        cancelFuture();
         future = executor.scheduleWithFixedDelay(new FlingTask(this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
     }
 
     /**
      * Snaps to the nearest item.
      */
-    public void t(b action) {
-        b();
+    public void smoothScroll(ACTION action) {
+        cancelFuture();
         float offset = ((totalScrollY % itemHeight) + itemHeight) % itemHeight;
         int distance = (int) (offset > itemHeight / 2 ? itemHeight - offset : -offset);
         future = executor.scheduleWithFixedDelay(new ScrollTask(this, distance), 0, 10, TimeUnit.MILLISECONDS);
@@ -127,7 +127,7 @@ public class WheelView extends View {
     /**
      * Settles the selected index once the wheel stops.
      */
-    public void o() {
+    public void onItemSelected() {
         int index = initPosition + Math.round(totalScrollY / itemHeight);
         selectedItem = Math.max(0, Math.min(items.size() - 1, index));
         invalidate();
@@ -163,7 +163,7 @@ public class WheelView extends View {
         boolean flung = gestureDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                b();
+                cancelFuture();
                 lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -175,7 +175,7 @@ public class WheelView extends View {
                 break;
             default:
                 if (!flung) {
-                    t(b.FLING);
+                    smoothScroll(ACTION.FLING);
                 }
                 break;
         }

@@ -31,16 +31,17 @@ public final class FlingTask extends TimerTask {
                 currentVelocity = initialVelocity;
             }
         }
-        // Within 20 of zero the fling stops moving: b() is called and message 2000 is posted.
+        // Within 20 of zero the fling stops moving: cancelFuture() is called and message 2000 is
+        // posted.
         if (Math.abs(currentVelocity) >= 0F && Math.abs(currentVelocity) <= 20F) {
-            wheelView.b();
+            wheelView.cancelFuture();
             wheelView.getHandler().sendEmptyMessage(2000);
             return;
         }
         // Each tick moves velocity/100 pixels against its sign, so at 2000 the offset drops by 20.
         int bumpDistance = (int) (currentVelocity / 100F);
         wheelView.setTotalScrollY(wheelView.getTotalScrollY() - bumpDistance);
-        if (!wheelView.j()) {
+        if (!wheelView.isLoop()) {
             float itemHeight = wheelView.getItemHeight();
             float top = (float) (-wheelView.getInitPosition()) * itemHeight;
             float bottom = (float) ((wheelView.getItemsCount() - 1 - wheelView.getInitPosition())) * itemHeight;

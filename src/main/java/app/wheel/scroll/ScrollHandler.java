@@ -6,8 +6,8 @@ import android.os.Message;
 import com.contrarywind.view.WheelView;
 
 /**
- * Runs work posted by the timer tasks on the UI thread: 1000 redraws, 2000 passes FLING to t(),
- * 3000 calls o().
+ * Runs work posted by the timer tasks on the UI thread: 1000 redraws, 2000 passes FLING to
+ * smoothScroll(), 3000 calls onItemSelected().
  */
 public final class ScrollHandler extends Handler {
     public final WheelView wheelView;
@@ -24,11 +24,11 @@ public final class ScrollHandler extends Handler {
                 break;
 
             case 2000:
-                wheelView.t(WheelView.b.FLING);
+                wheelView.smoothScroll(WheelView.ACTION.FLING);
                 break;
 
             case 3000:
-                wheelView.o();
+                wheelView.onItemSelected();
                 break;
 
             default:

@@ -34,13 +34,13 @@ public final class ScrollTask extends TimerTask {
                 step = 1;
             }
         }
-        // Within one pixel of the target the scroll ends through b() and message 3000.
+        // Within one pixel of the target the scroll ends through cancelFuture() and message 3000.
         if (Math.abs(remainingDistance) <= 1) {
-            wheelView.b();
+            wheelView.cancelFuture();
             wheelView.getHandler().sendEmptyMessage(3000);
         } else {
             wheelView.setTotalScrollY(wheelView.getTotalScrollY() + step);
-            if (!wheelView.j()) {
+            if (!wheelView.isLoop()) {
                 float itemHeight = wheelView.getItemHeight();
                 float top = (float) (-wheelView.getInitPosition()) * itemHeight;
                 float bottom = (float) ((wheelView.getItemsCount() - 1 - wheelView.getInitPosition()) * itemHeight);
@@ -48,7 +48,7 @@ public final class ScrollTask extends TimerTask {
                 // Crossing either end undoes this tick's step and ends the scroll the same way.
                 if (wheelView.getTotalScrollY() <= top || wheelView.getTotalScrollY() >= bottom) {
                     wheelView.setTotalScrollY(wheelView.getTotalScrollY() - step);
-                    wheelView.b();
+                    wheelView.cancelFuture();
                     wheelView.getHandler().sendEmptyMessage(3000);
                     return;
                 }

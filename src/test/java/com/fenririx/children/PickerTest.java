@@ -78,7 +78,7 @@ public class PickerTest {
         assertEquals(17, wheel.getItemsCount());
         assertEquals(form2.numberOptions, List.of("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17"));
 
-        wheel.r(-1500f);
+        wheel.scrollBy(-1500f);
         StubServer.idleUntil(() -> wheel.getCurrentItem() > 0 && onItem(wheel));
         int item = wheel.getCurrentItem();
         confirm(dialog);

@@ -33,7 +33,7 @@ public class OptionsPickerView {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wheelView.b();
+                wheelView.cancelFuture();
                 dialog.dismiss();
                 listener.onOptionsSelect(wheelView.getCurrentItem(), 0, 0, v);
             }
@@ -55,7 +55,7 @@ public class OptionsPickerView {
     /**
      * Shows the picker.
      */
-    public void u() {
+    public void show() {
         dialog.show();
     }
 }

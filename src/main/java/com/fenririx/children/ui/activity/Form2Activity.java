@@ -306,7 +306,7 @@ public class Form2Activity extends com.fenririx.children.ui.activity.BaseActivit
                     }
                 }).build(); //单选
                 pvOptions.setPicker(numberOptions);
-                pvOptions.u();
+                pvOptions.show();
                 break;
             }
             case R.id.grade_layout: {
@@ -318,7 +318,7 @@ public class Form2Activity extends com.fenririx.children.ui.activity.BaseActivit
                     }
                 }).build(); //单选
                 pvOptions.setPicker(numberOptions);
-                pvOptions.u();
+                pvOptions.show();
                 break;
             }
 
@@ -331,7 +331,7 @@ public class Form2Activity extends com.fenririx.children.ui.activity.BaseActivit
                     }
                 }).build(); //单选
                 pvOptions.setPicker(chineseLevelOptions);
-                pvOptions.u();
+                pvOptions.show();
                 break;
             }
             case R.id.know_layout: {
@@ -343,7 +343,7 @@ public class Form2Activity extends com.fenririx.children.ui.activity.BaseActivit
                     }
                 }).build(); //单选
                 pvOptions.setPicker(knowOptions);
-                pvOptions.u();
+                pvOptions.show();
                 break;
             }
             case R.id.confirm_button:
