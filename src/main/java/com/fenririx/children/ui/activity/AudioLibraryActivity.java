@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.fenririx.children.R;
 import com.fenririx.children.entity.AudioBean;
 import com.fenririx.children.utils.AppManager;
 import com.fenririx.children.utils.ToastUtils;
@@ -53,10 +54,10 @@ public class AudioLibraryActivity extends BaseActivity implements View.OnClickLi
                     adapter.notifyDataSetChanged();
                     break;
                 case 38:
-                    ToastUtils.showToast(getActivity(), getResources().getString(2131689579));
+                    ToastUtils.showToast(getActivity(), getResources().getString(R.string.myLead_error));
                     break;
                 case 39:
-                    ToastUtils.showToast(getActivity(), getResources().getString(2131689578));
+                    ToastUtils.showToast(getActivity(), getResources().getString(R.string.response_failed));
                     break;
             }
         }
@@ -100,10 +101,10 @@ public class AudioLibraryActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void initViews() {
-        findViewById(2131296338).setOnClickListener(this);
-        TextView titleView = findViewById(2131296714);
-        titleView.setText(2131689501);
-        recyclerView = findViewById(2131296740);
+        findViewById(R.id.back_button).setOnClickListener(this);
+        TextView titleView = findViewById(R.id.title);
+        titleView.setText(R.string.audio_library);
+        recyclerView = findViewById(R.id.recyclerView);
         //创建三列的GridLayoutManager
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -130,7 +131,7 @@ public class AudioLibraryActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296338:
+            case R.id.back_button:
                 AppManager.getInstance().finishActivity(this);
                 break;
         }
@@ -140,7 +141,7 @@ public class AudioLibraryActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
-        setContentView(2131492892);
+        setContentView(R.layout.activity_audio_library);
         // initViews must run first so the adapter exists before message 36 can arrive.
         initViews();
         loadAudioList();

@@ -17,9 +17,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.R;
 
 import com.bumptech.glide.Glide;
+import com.fenririx.children.R;
 import com.fenririx.children.entity.AudioBean;
 import com.fenririx.children.utils.AppManager;
 
@@ -63,7 +63,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
                     }
                     durationView.setText(timeFormat.format(mediaPlayer.getDuration()));
                     mediaPlayer.start();
-                    playButton.setImageResource(2131558429);
+                    playButton.setImageResource(R.mipmap.icon_pause);
                     playButton.setOnClickListener(AudioPlayerActivity.this::onClick);
                     prevButton.setOnClickListener(AudioPlayerActivity.this::onClick);
                     nextButton.setOnClickListener(AudioPlayerActivity.this::onClick);
@@ -87,28 +87,28 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296338:
+            case R.id.back_button:
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
                 AppManager.getInstance().finishActivity(this);
                 break;
             // 播放与暂停
-            case 2131296575:
+            case R.id.player_play:
                 if (mediaPlayer.isPlaying() == false) {
                     mediaPlayer.start();
-                    playButton.setImageResource(2131558429);
+                    playButton.setImageResource(R.mipmap.icon_pause);
                 } else {
                     mediaPlayer.pause();
-                    playButton.setImageResource(2131558430);
+                    playButton.setImageResource(R.mipmap.icon_play);
                 }
                 break;
             // 下一首
-            case 2131296574:
+            case R.id.player_next:
                 playNextTrack();
                 break;
             // 上一首
-            case 2131296576:
+            case R.id.player_previous:
                 playPreviousTrack();
                 break;
             case R.id.stop:
@@ -119,7 +119,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
                     preparePlayer();
                 }
                 break;
-            case 2131296470:
+            case R.id.player_mode:
                 // Toggles between the two play modes described on the class.
                 if(playMode==2){
                     modeView.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
                     playMode =2;
                 }
                 break;
-            case 2131296469:
+            case R.id.player_library:
                 Intent intent = new Intent(this, AudioLibraryActivity.class);
                 startActivity(intent);
                 break;
@@ -141,7 +141,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         AppManager.getInstance().addActivity(this);
-        setContentView(2131492893);
+        setContentView(R.layout.activity_audio_player);
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         audioList = (List<AudioBean>) getIntent().getSerializableExtra("audioList");
         currentIndex = getIntent().getIntExtra("playIndex", 0);
@@ -221,21 +221,21 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void initViews() {
-        findViewById(2131296338).setOnClickListener(this::onClick);
-        playButton = (ImageView) findViewById(2131296575);
-        nextButton = (ImageView) findViewById(2131296574);
-        prevButton = (ImageView) findViewById(2131296576);
-        coverImage = findViewById(2131296468);
-        progressBar = findViewById(2131296543);
+        findViewById(R.id.back_button).setOnClickListener(this::onClick);
+        playButton = (ImageView) findViewById(R.id.player_play);
+        nextButton = (ImageView) findViewById(R.id.player_next);
+        prevButton = (ImageView) findViewById(R.id.player_previous);
+        coverImage = findViewById(R.id.player_cover);
+        progressBar = findViewById(R.id.player_seekbar);
 
-        titleView = findViewById(2131296714);
-        currentTimeView = findViewById(2131296701);
-        durationView = findViewById(2131296691);
+        titleView = findViewById(R.id.title);
+        currentTimeView = findViewById(R.id.player_current_time);
+        durationView = findViewById(R.id.player_duration);
 
-        findViewById(2131296470).setOnClickListener(this);
-        modeView=findViewById(2131296698);
+        findViewById(R.id.player_mode).setOnClickListener(this);
+        modeView=findViewById(R.id.player_mode_text);
 
-        findViewById(2131296469).setOnClickListener(this);
+        findViewById(R.id.player_library).setOnClickListener(this);
         findViewById(R.id.stop).setOnClickListener(this);
 
         preparePlayer();
@@ -246,7 +246,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
                 if (playMode==2){
                     if (mediaPlayer.isPlaying() == false) {
                         mediaPlayer.start();
-                        playButton.setImageResource(2131558429);
+                        playButton.setImageResource(R.mipmap.icon_pause);
                     }
                 }else{
                     // In play-through mode the last track wraps to the first one, shown as paused;
@@ -256,7 +256,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
                     }else{
                         currentIndex=0;
                         mediaPlayer.reset();
-                        playButton.setImageResource(2131558430);
+                        playButton.setImageResource(R.mipmap.icon_play);
                         preparePlayer();
                     }
                 }
@@ -289,7 +289,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
 
             // Message 999 starts the track once it is prepared.
             if (mediaPlayer.isPlaying() == false) {
-                playButton.setImageResource(2131558429);
+                playButton.setImageResource(R.mipmap.icon_pause);
             }
         }
     }
@@ -314,7 +314,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
 
             // Message 999 starts the track once it is prepared.
             if (mediaPlayer.isPlaying() == false) {
-                playButton.setImageResource(2131558429);
+                playButton.setImageResource(R.mipmap.icon_pause);
             }
         }
     }

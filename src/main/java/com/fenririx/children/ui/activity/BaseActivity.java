@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fenririx.children.R;
 import com.fenririx.children.utils.AppManager;
 
 /**
@@ -46,8 +47,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         //保持屏幕常亮
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //加载框
-        progressDialog = new ProgressDialog(this, 2131755702);
-        progressDialog.setMessage(getResources().getString(2131689575));
+        progressDialog = new ProgressDialog(this, R.style.custom_dialog);
+        progressDialog.setMessage(getResources().getString(R.string.wait_moment));
         // The back key cancels the dialog, but a touch outside it does not.
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.fenririx.children.R;
 import com.fenririx.children.utils.AppManager;
 
 /**
@@ -12,13 +13,13 @@ import com.fenririx.children.utils.AppManager;
 public class BlogDetailActivity extends BaseActivity implements View.OnClickListener {
 
     public final void initViews() {
-        findViewById(2131296338).setOnClickListener(this);
+        findViewById(R.id.back_button).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296338:
+            case R.id.back_button:
                 AppManager.getInstance().finishActivity(this);
                 break;
         }
@@ -28,7 +29,7 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
-        setContentView(2131492894);
+        setContentView(R.layout.activity_blog_detail);
         initViews();
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.fenririx.children.R;
 import com.fenririx.children.entity.BlogBean;
 import com.fenririx.children.utils.AppManager;
 import com.fenririx.children.utils.Utils;
@@ -30,10 +31,10 @@ public class BlogLibraryActivity extends BaseActivity implements View.OnClickLis
     public BlogListAdapter adapter;
 
     public final void initViews() {
-        findViewById(2131296338).setOnClickListener(this);
-        TextView titleView = findViewById(2131296714);
+        findViewById(R.id.back_button).setOnClickListener(this);
+        TextView titleView = findViewById(R.id.title);
         titleView.setText("Chinese Blog");
-        recyclerView = findViewById(2131296740);
+        recyclerView = findViewById(R.id.recyclerView);
         //创建默认的线性LayoutManager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -50,17 +51,17 @@ public class BlogLibraryActivity extends BaseActivity implements View.OnClickLis
             // The first keyword found in the title picks the image; titles matching none keep res
             // 0.
             if(bean.getTitle().contains("Fulfilling")){
-                bean.setRes(2131558408);
+                bean.setRes(R.mipmap.blog_fulfilling);
             }else if(bean.getTitle().contains("Beijing")){
-                bean.setRes(2131558409);
+                bean.setRes(R.mipmap.blog_beijing);
             }else if(bean.getTitle().contains("Traditions")){
-                bean.setRes(2131558410);
+                bean.setRes(R.mipmap.blog_traditions);
             }else if(bean.getTitle().contains("Tongue")){
-                bean.setRes(2131558411);
+                bean.setRes(R.mipmap.blog_tongue);
             }else if(bean.getTitle().contains("Season")){
-                bean.setRes(2131558412);
+                bean.setRes(R.mipmap.blog_season);
             }else if(bean.getTitle().contains("Cool Chinese")){
-                bean.setRes(2131558413);
+                bean.setRes(R.mipmap.blog_cool_chinese);
             }
         }
         adapter = new BlogListAdapter(this, blogList);
@@ -80,7 +81,7 @@ public class BlogLibraryActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296338:
+            case R.id.back_button:
                 AppManager.getInstance().finishActivity(this);
                 break;
         }
@@ -90,7 +91,7 @@ public class BlogLibraryActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
-        setContentView(2131492895);
+        setContentView(R.layout.activity_blog_library);
         initViews();
     }
 
