@@ -24,7 +24,6 @@ public class HttpClient {
 
 
     public HttpClient(Context context) {
-        super();
         okHttpClient = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS)
                 .followRedirects(true).followSslRedirects(true).build();

@@ -36,9 +36,9 @@ public class AudioHeaderAdapter extends RecyclerView.Adapter<AudioHeaderAdapter.
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            name = (TextView) itemView.findViewById(R.id.itemTitle);
-            shortName = (TextView) itemView.findViewById(R.id.shortName);
+            image = itemView.findViewById(R.id.image);
+            name = itemView.findViewById(R.id.itemTitle);
+            shortName = itemView.findViewById(R.id.shortName);
         }
     }
 
@@ -53,8 +53,7 @@ public class AudioHeaderAdapter extends RecyclerView.Adapter<AudioHeaderAdapter.
     @Override
     public HeaderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.header, parent, false);
-        HeaderViewHolder headerViewHolder = new HeaderViewHolder(view);
-        return headerViewHolder;
+        return new HeaderViewHolder(view);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
 
         public AudioViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.shortName);
+            image = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.shortName);
         }
     }
 
@@ -53,8 +53,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
     @Override
     public AudioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.list_item_audio, parent, false);
-        AudioViewHolder audioViewHolder = new AudioViewHolder(view);
-        return audioViewHolder;
+        return new AudioViewHolder(view);
     }
 
     @Override

@@ -24,7 +24,6 @@ public class BannerPagerAdapter extends PagerAdapter {
     public List<Integer> images;
 
     public BannerPagerAdapter(Context context, List<Integer> images) {
-        super();
         this.context = context;
         this.images = images;
     }
@@ -50,7 +49,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.viewpager, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.bannerImage);
+        ImageView imageView = view.findViewById(R.id.bannerImage);
         // images must be non-empty, since modulo by zero throws; with 3 images, page 7 shows index
         // 1.
         final int index = position % images.size();

@@ -35,8 +35,8 @@ public class BlogListAdapter extends RecyclerView.Adapter<BlogListAdapter.BlogVi
 
         public BlogViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.imageBlog);
-            title = (TextView) itemView.findViewById(R.id.itemTitle);
+            image = itemView.findViewById(R.id.imageBlog);
+            title = itemView.findViewById(R.id.itemTitle);
         }
     }
 
@@ -52,8 +52,7 @@ public class BlogListAdapter extends RecyclerView.Adapter<BlogListAdapter.BlogVi
     @Override
     public BlogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.list_item_blog, parent, false);
-        BlogViewHolder blogViewHolder = new BlogViewHolder(view);
-        return blogViewHolder;
+        return new BlogViewHolder(view);
     }
 
     @Override

@@ -45,9 +45,9 @@ public class SortModelAdapter extends BaseAdapter implements SectionIndexer {
             viewHolder = new ViewHolder();
             // Inflated without a parent, so the root view's layout attributes are dropped.
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_country, null);
-            viewHolder.englishName = (TextView) convertView.findViewById(R.id.title);
-            viewHolder.sectionLetter = (TextView) convertView.findViewById(R.id.sectionLetter);
-            viewHolder.phoneCode = (TextView) convertView.findViewById(R.id.phoneCode);
+            viewHolder.englishName = convertView.findViewById(R.id.title);
+            viewHolder.sectionLetter = convertView.findViewById(R.id.sectionLetter);
+            viewHolder.phoneCode = convertView.findViewById(R.id.phoneCode);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

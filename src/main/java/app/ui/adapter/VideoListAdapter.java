@@ -33,8 +33,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         public ImageView image;
         public VideoViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.videoName);
-            image = (ImageView) itemView.findViewById(R.id.imageVideo);
+            title = itemView.findViewById(R.id.videoName);
+            image = itemView.findViewById(R.id.imageVideo);
         }
     }
 
@@ -52,8 +52,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.list_item_video, parent, false);
-        VideoViewHolder videoViewHolder = new VideoViewHolder(view);
-        return videoViewHolder;
+        return new VideoViewHolder(view);
     }
 
     @Override

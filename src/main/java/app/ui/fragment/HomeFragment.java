@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<>();
         HttpClient.getInstance(getActivity()).post(ApiConfig.audioListUrl, "", map, new ResultCallback() {
             @Override
-            public void onSuccess(String response, String keyPath) throws IOException {
+            public void onSuccess(String response, String url) throws IOException {
                 progressDialog.dismiss();
 
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -209,7 +209,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String error, String keyPath) {
+            public void onFailure(String error, String url) {
                 progressDialog.dismiss();
                 handler.sendEmptyMessage(39);
             }
@@ -222,7 +222,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<>();
         HttpClient.getInstance(getActivity()).post(ApiConfig.videoListUrl, "", map, new ResultCallback() {
             @Override
-            public void onSuccess(String response, String keyPath) throws IOException {
+            public void onSuccess(String response, String url) throws IOException {
                 progressDialog.dismiss();
 
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String error, String keyPath) {
+            public void onFailure(String error, String url) {
                 progressDialog.dismiss();
                 handler.sendEmptyMessage(39);
             }

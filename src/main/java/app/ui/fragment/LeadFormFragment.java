@@ -194,7 +194,7 @@ public class LeadFormFragment extends BaseFragment implements View.OnClickListen
 
         HttpClient.getInstance(getActivity()).post(ApiConfig.saveLeadUrl, "", map, new ResultCallback() {
             @Override
-            public void onSuccess(String response, String keyPath) throws IOException {
+            public void onSuccess(String response, String url) throws IOException {
                 progressDialog.dismiss();
 
                 JSONObject json = JSON.parseObject(response);
@@ -228,7 +228,7 @@ public class LeadFormFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(String error, String keyPath) {
+            public void onFailure(String error, String url) {
                 progressDialog.dismiss();
                 handler.sendEmptyMessage(39);
             }

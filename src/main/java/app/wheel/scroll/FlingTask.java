@@ -21,7 +21,7 @@ public final class FlingTask extends TimerTask {
     public final void run() {
         if (currentVelocity == Integer.MAX_VALUE) {
             // The first tick clamps speed to ±2000, so -3500 becomes -2000 while 1200 stays 1200.
-            if ((Math.abs(initialVelocity) > 2000F)) {
+            if (Math.abs(initialVelocity) > 2000F) {
                 if (initialVelocity > 0.) {
                     currentVelocity = 2000F;
                 } else {
@@ -43,8 +43,8 @@ public final class FlingTask extends TimerTask {
         wheelView.setTotalScrollY(wheelView.getTotalScrollY() - bumpDistance);
         if (!wheelView.isLoop()) {
             float itemHeight = wheelView.getItemHeight();
-            float top = (float) (-wheelView.getInitPosition()) * itemHeight;
-            float bottom = (float) ((wheelView.getItemsCount() - 1 - wheelView.getInitPosition())) * itemHeight;
+            float top = -wheelView.getInitPosition() * itemHeight;
+            float bottom = (wheelView.getItemsCount() - 1 - wheelView.getInitPosition()) * itemHeight;
             // Within a quarter item of an end, that limit becomes the pre-move offset, so the
             // check below snaps back to it.
             if (wheelView.getTotalScrollY() - itemHeight * 0.25 < top) {

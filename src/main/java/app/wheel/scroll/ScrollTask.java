@@ -26,7 +26,7 @@ public final class ScrollTask extends TimerTask {
         }
         // Each tick covers a tenth of what remains, at least one pixel; for example 95 steps 9,
         // then 86 steps 8.
-        step = (int) ((float) remainingDistance * 0.1F);
+        step = (int) (remainingDistance * 0.1F);
         if (step == 0) {
             if (remainingDistance < 0) {
                 step = -1;
@@ -42,8 +42,8 @@ public final class ScrollTask extends TimerTask {
             wheelView.setTotalScrollY(wheelView.getTotalScrollY() + step);
             if (!wheelView.isLoop()) {
                 float itemHeight = wheelView.getItemHeight();
-                float top = (float) (-wheelView.getInitPosition()) * itemHeight;
-                float bottom = (float) ((wheelView.getItemsCount() - 1 - wheelView.getInitPosition()) * itemHeight);
+                float top = -wheelView.getInitPosition() * itemHeight;
+                float bottom = (wheelView.getItemsCount() - 1 - wheelView.getInitPosition()) * itemHeight;
 
                 // Crossing either end undoes this tick's step and ends the scroll the same way.
                 if (wheelView.getTotalScrollY() <= top || wheelView.getTotalScrollY() >= bottom) {

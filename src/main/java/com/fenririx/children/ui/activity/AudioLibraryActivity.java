@@ -74,7 +74,7 @@ public class AudioLibraryActivity extends BaseActivity implements View.OnClickLi
         HttpClient.getInstance(getActivity())
                 .post(ApiConfig.audioListUrl, "", params, new ResultCallback() {
                             @Override
-                            public void onSuccess(String response, String requestCode) throws IOException {
+                            public void onSuccess(String response, String url) throws IOException {
                                 progressDialog.dismiss();
                                 JSONObject jsonObject = JSON.parseObject(response);
                                 if (jsonObject.getBoolean("success")) {
@@ -91,7 +91,7 @@ public class AudioLibraryActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void onFailure(String request, String error) {
+                            public void onFailure(String error, String url) {
                                 progressDialog.dismiss();
                                 handler.sendEmptyMessage(39);
 

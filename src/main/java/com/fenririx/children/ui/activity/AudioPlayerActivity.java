@@ -95,7 +95,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
                 break;
             // 播放与暂停
             case R.id.player_play:
-                if (mediaPlayer.isPlaying() == false) {
+                if (!mediaPlayer.isPlaying()) {
                     mediaPlayer.start();
                     playButton.setImageResource(R.mipmap.icon_pause);
                 } else {
@@ -222,9 +222,9 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
 
     public final void initViews() {
         findViewById(R.id.back_button).setOnClickListener(this::onClick);
-        playButton = (ImageView) findViewById(R.id.player_play);
-        nextButton = (ImageView) findViewById(R.id.player_next);
-        prevButton = (ImageView) findViewById(R.id.player_previous);
+        playButton = findViewById(R.id.player_play);
+        nextButton = findViewById(R.id.player_next);
+        prevButton = findViewById(R.id.player_previous);
         coverImage = findViewById(R.id.player_cover);
         progressBar = findViewById(R.id.player_seekbar);
 
@@ -244,7 +244,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (playMode==2){
-                    if (mediaPlayer.isPlaying() == false) {
+                    if (!mediaPlayer.isPlaying()) {
                         mediaPlayer.start();
                         playButton.setImageResource(R.mipmap.icon_pause);
                     }
@@ -288,7 +288,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
             }
 
             // Message 999 starts the track once it is prepared.
-            if (mediaPlayer.isPlaying() == false) {
+            if (!mediaPlayer.isPlaying()) {
                 playButton.setImageResource(R.mipmap.icon_pause);
             }
         }
@@ -313,7 +313,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
             }
 
             // Message 999 starts the track once it is prepared.
-            if (mediaPlayer.isPlaying() == false) {
+            if (!mediaPlayer.isPlaying()) {
                 playButton.setImageResource(R.mipmap.icon_pause);
             }
         }

@@ -39,7 +39,7 @@ import java.util.List;
  * Lead form screen. Posts the entered fields to updateLeadUrl together with the leadId it was
  * started with, and returns result code 23 to its caller only after a successful validated submit.
  */
-public class Form2Activity extends com.fenririx.children.ui.activity.BaseActivity implements View.OnClickListener {
+public class Form2Activity extends BaseActivity implements View.OnClickListener {
     public List numberOptions = new ArrayList();
     public List chineseLevelOptions;
     public List knowOptions;
@@ -178,8 +178,8 @@ public class Form2Activity extends com.fenririx.children.ui.activity.BaseActivit
 
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
         setContentView(R.layout.form2);
         // leadId is null when the extra is absent and is then put into params as it is.
@@ -247,7 +247,7 @@ public class Form2Activity extends com.fenririx.children.ui.activity.BaseActivit
 
         HttpClient.getInstance(getActivity()).post(ApiConfig.updateLeadUrl, "", params, new ResultCallback() {
             @Override
-            public void onSuccess(String result, String message) throws IOException {
+            public void onSuccess(String result, String url) throws IOException {
                 progressDialog.dismiss();
                 JSONObject json = JSON.parseObject(result);
                 String code = json.getString("code");
@@ -266,7 +266,7 @@ public class Form2Activity extends com.fenririx.children.ui.activity.BaseActivit
             }
 
             @Override
-            public void onFailure(String error, String message) {
+            public void onFailure(String error, String url) {
                 progressDialog.dismiss();
                 handler.sendEmptyMessage(39);
             }
@@ -301,7 +301,7 @@ public class Form2Activity extends com.fenririx.children.ui.activity.BaseActivit
                 // and setPicker must use the same list.
                 OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         ageView.setText(numberOptions.get(options1).toString());
                     }
                 }).build(); //单选
@@ -313,7 +313,7 @@ public class Form2Activity extends com.fenririx.children.ui.activity.BaseActivit
                 Utils.hideSoftKeyboard(this);
                 OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         gradeView.setText(numberOptions.get(options1).toString());
                     }
                 }).build(); //单选
@@ -326,7 +326,7 @@ public class Form2Activity extends com.fenririx.children.ui.activity.BaseActivit
                 Utils.hideSoftKeyboard(this);
                 OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         chineseLevelView.setText(chineseLevelOptions.get(options1).toString());
                     }
                 }).build(); //单选
@@ -338,7 +338,7 @@ public class Form2Activity extends com.fenririx.children.ui.activity.BaseActivit
                 Utils.hideSoftKeyboard(this);
                 OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         knowView.setText(knowOptions.get(options1).toString());
                     }
                 }).build(); //单选

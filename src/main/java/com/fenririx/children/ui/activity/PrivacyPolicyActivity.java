@@ -13,13 +13,13 @@ import com.fenririx.children.utils.AppManager;
  */
 public class PrivacyPolicyActivity extends BaseActivity {
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
         setContentView(R.layout.privacypolicy);
 
         // 设置标题
-        TextView textView = (TextView) findViewById(R.id.title);
+        TextView textView = findViewById(R.id.title);
         textView.setText(R.string.privacy_policy);
 
         setupViews();

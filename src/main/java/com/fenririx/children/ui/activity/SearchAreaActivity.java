@@ -57,13 +57,13 @@ public class SearchAreaActivity extends AppCompatActivity implements View.OnClic
     public final void initViews() {
         findViewById(R.id.back_button).setOnClickListener(this);
 
-        TextView textView = (TextView) findViewById(R.id.title);
+        TextView textView = findViewById(R.id.title);
         textView.setText(R.string.select_country);
 
-        listView = (ListView) findViewById(R.id.country_list);
+        listView = findViewById(R.id.country_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The extra keys "areaCode", "country" and "countrykey" and result code 21 are
                 // what Form2Activity reads in onActivityResult.
                 Intent intent = new Intent();
@@ -84,7 +84,7 @@ public class SearchAreaActivity extends AppCompatActivity implements View.OnClic
         adapter = new SortModelAdapter(this, sortedCountries);
         listView.setAdapter(adapter);
 
-        sideBar = (SideBar) findViewById(R.id.sidrbar);
+        sideBar = findViewById(R.id.sidrbar);
         //设置右侧触摸监听
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 

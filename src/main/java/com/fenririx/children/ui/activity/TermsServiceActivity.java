@@ -13,18 +13,18 @@ public class TermsServiceActivity extends BaseActivity {
     public LinearLayout backButton;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
         setContentView(R.layout.terms_and_services);
 
         // 设置标题
-        TextView textView = (TextView) findViewById(R.id.title);
+        TextView textView = findViewById(R.id.title);
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.terms_of_use);
-        // back_button is cast to LinearLayout, so in terms_and_services it must be a LinearLayout
-        // or the cast throws ClassCastException.
-        backButton = (LinearLayout) findViewById(R.id.back_button);
+        // back_button is read as a LinearLayout, so in terms_and_services it must be a LinearLayout
+        // or this line throws ClassCastException.
+        backButton = findViewById(R.id.back_button);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

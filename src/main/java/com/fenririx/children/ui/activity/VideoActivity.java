@@ -23,8 +23,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         AppManager.getInstance().addActivity(this);
@@ -46,7 +46,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
         // Without a title extra, the title view keeps its layout text.
         if(!TextUtils.isEmpty(titleName)) {
-            TextView textView = (TextView) findViewById(R.id.title);
+            TextView textView = findViewById(R.id.title);
             textView.setText(titleName);
         }
         player = findViewById(R.id.videoplayer);

@@ -62,7 +62,7 @@ public class VideoLibraryActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> params = new HashMap<>();
         HttpClient.getInstance(getActivity()).post(ApiConfig.videoListUrl, "", params, new ResultCallback() {
             @Override
-            public void onSuccess(String response, String requestCode) throws IOException {
+            public void onSuccess(String response, String url) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 if (jsonObject.getBoolean("success")) {
@@ -77,7 +77,7 @@ public class VideoLibraryActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(String request, String error) {
+            public void onFailure(String error, String url) {
                 progressDialog.dismiss();
                 handler.sendEmptyMessage(39);
             }
